@@ -1,0 +1,5 @@
+package com.lorvabex.YGDailyFoods;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
