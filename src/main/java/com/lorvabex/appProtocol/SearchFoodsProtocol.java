@@ -170,7 +170,7 @@ public class SearchFoodsProtocol extends YGReponseHead implements AppProtocol
 		this.appProtocolParse = appProtocolParse;
 	}
 
-	private static String escapeQuotes(String value) {
+	static String escapeQuotes(String value) {
 		return value == null ? "" : value.replace("'", "''");
 	}
 }

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the Sina weibo SDK (com.weibo.net), which is not served by any registry here:
+ * only the members the app calls. No network: sign-in and posting are answered locally.
+ */
+package com.weibo.net;
+
+public class AccessToken {
+	private String token;
+	private String secret;
+	private String expiresIn;
+
+	public AccessToken(String token, String secret) {
+		this.token = token;
+		this.secret = secret;
+	}
+
+	public void setExpiresIn(String expiresIn) {
+		this.expiresIn = expiresIn;
+	}
+
+	public String getToken() {
+		return token;
+	}
+}

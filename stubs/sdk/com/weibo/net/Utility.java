@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Sina weibo SDK (com.weibo.net), which is not served by any registry here:
+ * only the members the app calls. No network: sign-in and posting are answered locally.
+ */
+package com.weibo.net;
+
+public class Utility {
+	private static Oauth2AccessTokenHeader auth;
+
+	public static void setAuthorization(Oauth2AccessTokenHeader header) {
+		auth = header;
+	}
+}

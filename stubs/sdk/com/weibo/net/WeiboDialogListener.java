@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Sina weibo SDK (com.weibo.net), which is not served by any registry here:
+ * only the members the app calls. No network: sign-in and posting are answered locally.
+ */
+package com.weibo.net;
+
+import android.os.Bundle;
+
+public interface WeiboDialogListener {
+	void onComplete(Bundle values);
+
+	void onError(DialogError e);
+
+	void onCancel();
+
+	void onWeiboException(WeiboException e);
+}
