@@ -1,0 +1,42 @@
+package com.lorvabex.YGDailyFoods;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class YGFoodsListTest extends AppTestCase {
+
+	private static String title(ListView list, int row) {
+		View view = list.getAdapter().getView(row, null, list);
+		return ((TextView) view.findViewById(R.id.news_adapter_textview_title)).getText().toString();
+	}
+
+	@Test
+	public void pagesTwelveDishesAtATimeAndOpensARow() {
+		YGFoodsList screen = Robolectric.buildActivity(YGFoodsList.class).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.news_list_listview);
+		await(() -> list.getAdapter().getCount() == 12 + 1);
+		View footer = screen.findViewById(R.id.footview_button);
+		assertEquals(View.VISIBLE, ((View) footer.getParent()).getVisibility());
+		assertEquals("番茄牛腩", title(list, 0));
+		assertEquals("酸辣土豆丝", title(list, 11));
+
+		int row = list.getFirstVisiblePosition(); // the host is not in touch mode: the list may scroll to the footer
+		tap(list.getChildAt(0));
+		Intent detail = awaitStarted(screen);
+		assertEquals(FoodsDetail.class.getName(), detail.getComponent().getClassName());
+		assertEquals(String.valueOf(100024 - row), detail.getStringExtra("NEWSITEM_ID"));
+		assertEquals(title(list, row), detail.getStringExtra("NEWSTITLE"));
+
+		tap(footer);
+		await(() -> list.getAdapter().getCount() == 24);
+		assertEquals(0, list.getFooterViewsCount());
+		assertEquals("红烧肉", title(list, 23));
+	}
+}
