@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 
 import com.lorvabex.DataBase.DataBase;
-import com.lorvabex.DataManager.DataManagerApp;
 import com.lorvabex.DataManager.YGReponseHead;
 import com.lorvabex.YGDailyFoodsTools.RequestHead;
 
@@ -117,7 +116,7 @@ public class SearchTagProtocol extends YGReponseHead implements AppProtocol
 		                	  
 		                  }
 		                  else if(pullName.equalsIgnoreCase("count"))
-			  				DataManagerApp.newsAllCount = Integer.parseInt(pull.nextText());
+			  				pull.nextText();
 						  else if(pullName.equalsIgnoreCase("info"))
 							  mValues = new ContentValues(); 
 				 		  else if(pullName.equalsIgnoreCase("id"))

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class YGFoodsListTest extends AppTestCase {
 
@@ -38,5 +40,17 @@ public class YGFoodsListTest extends AppTestCase {
 		await(() -> list.getAdapter().getCount() == 24);
 		assertEquals(0, list.getFooterViewsCount());
 		assertEquals("红烧肉", title(list, 23));
+	}
+
+	@Test
+	public void keepsTheMoreFooterAfterTheHotWordsLoad() {
+		ActivityController<YGFoodsList> screen = Robolectric.buildActivity(YGFoodsList.class).setup();
+		ListView list = (ListView) screen.get().findViewById(R.id.news_list_listview);
+		await(() -> list.getAdapter().getCount() == 12 + 1);
+		ViewGroup tags = (ViewGroup) Robolectric.buildActivity(SearchActivity.class).setup().get().findViewById(R.id.E01_linearlayout_tags);
+		await(() -> tags.getChildCount() > 0);
+
+		screen.pause().stop().restart().start().resume(); // back from a dish: 12 of 24 are still to come
+		assertEquals(1, list.getFooterViewsCount());
 	}
 }
