@@ -1,6 +1,10 @@
 package com.lorvabex.DataManager;
 
+import java.io.StringReader;
+
 import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
 
 public class YGReponseHead {
 
@@ -11,6 +15,16 @@ public class YGReponseHead {
 	protected String reponseCode = "1005";
 
 
+
+	// 解析返回报文的报头，返回停在报头之后的解析器
+	protected XmlPullParser parseReponseHead(String reponseXML) throws XmlPullParserException {
+		XmlPullParserFactory pullFactory = XmlPullParserFactory.newInstance();
+		pullFactory.setNamespaceAware(true);
+		XmlPullParser pull = pullFactory.newPullParser();
+		pull.setInput(new StringReader(reponseXML));
+		parseReponseHead(pull);
+		return pull;
+	}
 
 	public void parseReponseHead(XmlPullParser parser) {
 

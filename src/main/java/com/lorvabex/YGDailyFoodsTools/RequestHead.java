@@ -60,4 +60,11 @@ public class RequestHead {
 	public static final int Setups_Sina_REQUEST = 2;
 	public static final int Share_Sina_REQUEST = 3;
 	public static final int Share_QQ_REQUEST = 4;
+
+	// 请求报文头，后接各协议的<svcc>
+	public static String packageHead(String ac) {
+		return "<hog><ac>" + ac + "</ac><pti>" + PTI + "</pti><tid>" + TID + "</tid><vt>" + VT + "</vt><pt>01</pt><imsi>" + IMSI
+				+ "</imsi><pid>" + PID + "</pid><cid>" + CID + "</cid><jx>" + PHONE_MODEL + "</jx><pcc>" + PHONE_METRICS
+				+ "</pcc><area>" + AREA_ID + "</area><acc>0</acc>";
+	}
 }

@@ -6,10 +6,7 @@ import com.lorvabex.DataManager.DataManagerApp;
 import com.lorvabex.DataManager.YGReponseHead;
 import com.lorvabex.YGDailyFoodsTools.RequestHead;
 
-import java.io.StringReader;
-
 import org.xmlpull.v1.XmlPullParser;
-import org.xmlpull.v1.XmlPullParserFactory;
 
 public class DailyFoodsItemProtocol extends YGReponseHead implements AppProtocol 
 {
@@ -27,29 +24,8 @@ public class DailyFoodsItemProtocol extends YGReponseHead implements AppProtocol
 	}
 	
 	public String protocolPackage() {
-		String news1 = "<hog>"
-			+ "<ac>0004</ac><pti>"
-			+ RequestHead.PTI
-			+ "</pti><tid>"
-			+ RequestHead.TID
-			+ "</tid><vt>"
-			+ RequestHead.VT
-			+ "</vt><pt>01</pt><imsi>"
-			+ RequestHead.IMSI
-			+ "</imsi><pid>"
-			+ RequestHead.PID
-			+ "</pid><cid>"
-			+ RequestHead.CID
-			+ "</cid><jx>" 
-			+ RequestHead.PHONE_MODEL 
-			+ "</jx><pcc>"
-			+ RequestHead.PHONE_METRICS 
-			+ "</pcc>"
-			+ "<area>"
-			+ RequestHead.AREA_ID
-			+ "</area><acc>" 
-			+ "0"
-			+ "</acc><svcc><info><cityid>"
+		String news1 = RequestHead.packageHead("0004")
+			+ "<svcc><info><cityid>"
 			+ cityId
 			+ "</cityid><id>"
 			+ newsId
@@ -62,11 +38,7 @@ public class DailyFoodsItemProtocol extends YGReponseHead implements AppProtocol
 		if(reponseXML != null)
 		{
 			try {
-				XmlPullParserFactory pullFactory = XmlPullParserFactory.newInstance();
-				pullFactory.setNamespaceAware(true);
-				XmlPullParser pull = pullFactory.newPullParser();
-		        pull.setInput( new StringReader(reponseXML) );
-		        parseReponseHead(pull);
+				XmlPullParser pull = parseReponseHead(reponseXML);
 		        if(reponseType.equals("00"))
 				{
 		        	String detail = "";

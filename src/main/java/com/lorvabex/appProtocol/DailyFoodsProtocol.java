@@ -11,7 +11,6 @@ import java.io.StringReader;
 import java.util.HashMap;
 
 import org.xmlpull.v1.XmlPullParser;
-import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
  * 家常菜谱列表协议，每道菜存入tb_news
@@ -47,29 +46,8 @@ public class DailyFoodsProtocol extends YGReponseHead implements AppProtocol
 	}
 	
 	public String protocolPackage() {
-		String news1 = "<hog>"
-			+ "<ac>" + getAc() + "</ac><pti>"
-			+ RequestHead.PTI
-			+ "</pti><tid>"
-			+ RequestHead.TID
-			+ "</tid><vt>"
-			+ RequestHead.VT
-			+ "</vt><pt>01</pt><imsi>"
-			+ RequestHead.IMSI
-			+ "</imsi><pid>"
-			+ RequestHead.PID
-			+ "</pid><cid>"
-			+ RequestHead.CID
-			+ "</cid><jx>" 
-			+ RequestHead.PHONE_MODEL 
-			+ "</jx><pcc>"
-			+ RequestHead.PHONE_METRICS 
-			+ "</pcc>"
-			+ "<area>"
-			+ RequestHead.AREA_ID
-			+ "</area><acc>" 
-			+ "0"
-			+ "</acc><svcc><info><ty>"
+		String news1 = RequestHead.packageHead(getAc())
+			+ "<svcc><info><ty>"
 			+ type
 			+ "</ty><cityid>"
 			+ cityId
@@ -100,11 +78,7 @@ public class DailyFoodsProtocol extends YGReponseHead implements AppProtocol
 			DataBase dao = new DataBase(context);
 			dao.open();
 			try {
-				XmlPullParserFactory pullFactory = XmlPullParserFactory.newInstance();
-				pullFactory.setNamespaceAware(true);
-				XmlPullParser pull = pullFactory.newPullParser();
-		        pull.setInput( new StringReader(reponseXML) );
-		        parseReponseHead(pull);
+				XmlPullParser pull = parseReponseHead(reponseXML);
 		        if(reponseType.equals("00"))
 				{
 		        	String count = "0";

@@ -3,11 +3,7 @@ package com.lorvabex.appProtocol;
 import com.lorvabex.DataManager.YGReponseHead;
 import com.lorvabex.YGDailyFoodsTools.RequestHead;
 
-import java.io.StringReader;
-
-import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
-import org.xmlpull.v1.XmlPullParserFactory;
 
 public class LoginProtocol extends YGReponseHead implements AppProtocol 
 {
@@ -23,29 +19,8 @@ public class LoginProtocol extends YGReponseHead implements AppProtocol
 	}
 	
 	public String protocolPackage() {
-		String login = "<hog>"
-			+ "<ac>0001</ac><pti>"
-			+ RequestHead.PTI
-			+ "</pti><tid>"
-			+ RequestHead.TID
-			+ "</tid><vt>"
-			+ RequestHead.VT
-			+ "</vt><pt>01</pt><imsi>"
-			+ RequestHead.IMSI
-			+ "</imsi><pid>"
-			+ RequestHead.PID
-			+ "</pid><cid>"
-			+ RequestHead.CID
-			+ "</cid><jx>" 
-			+ RequestHead.PHONE_MODEL 
-			+ "</jx><pcc>"
-			+ RequestHead.PHONE_METRICS 
-			+ "</pcc>"
-			+ "<area>"
-			+ RequestHead.AREA_ID
-			+ "</area><acc>" 
-			+ "0"
-			+ "</acc><svcc><info><name>"
+		String login = RequestHead.packageHead("0001")
+			+ "<svcc><info><name>"
 			+ userName
 			+ "</name><pwd>"
 			+ userPassword
@@ -58,11 +33,7 @@ public class LoginProtocol extends YGReponseHead implements AppProtocol
 		if(reponseXML != null)
 		{
 			try {
-				XmlPullParserFactory pullFactory = XmlPullParserFactory.newInstance();
-				pullFactory.setNamespaceAware(true);
-				XmlPullParser pull = pullFactory.newPullParser();
-		        pull.setInput( new StringReader(reponseXML) );
-		        parseReponseHead(pull);
+				parseReponseHead(reponseXML);
 		        if(reponseType.equals("00"))
 				{
 		        	appProtocolParse.onProtocolListener(3, true, "");

@@ -14,11 +14,13 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.lorvabex.DataManager.DataManagerApp;
+import com.lorvabex.YGDailyFoodsTools.Network;
 import com.lorvabex.YGDailyFoodsTools.RequestHead;
 import com.lorvabex.stubs.ContentServer;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -61,6 +63,19 @@ public abstract class AppTestCase {
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		((DataManagerApp) app).setCityId("99999999");
 		((DataManagerApp) app).setNetworkErrorMap();
+	}
+
+	/** Replies still on their way reach this test's screens, not the next test's. */
+	@After
+	public void awaitPendingReplies() {
+		await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> {
+			for (StackTraceElement frame : thread.getStackTrace()) {
+				if (frame.getClassName().startsWith(Network.class.getName())) {
+					return true;
+				}
+			}
+			return false;
+		}));
 	}
 
 	/** Runs the main thread's queue until the condition holds, while replies arrive on other threads. */
