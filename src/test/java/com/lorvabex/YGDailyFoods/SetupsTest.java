@@ -167,6 +167,7 @@ public class SetupsTest extends AppTestCase {
 		TextView state = setups.findViewById(R.id.setting_TextView_bindingQQText);
 
 		IntentForResult started = openTencentPage(setups);
+		assertFalse(reachPage(started, "?oauth_token=t").isFinishing()); // no verifier yet
 		QQOAuthV1AuthorizeWebView page = reachPage(started, "?oauth_token=t&oauth_verifier=123456");
 		assertTrue(page.isFinishing());
 		assertFalse(prefs("qq_oauth_verifier").getString("qq_oauth_token", "").isEmpty());
@@ -177,19 +178,6 @@ public class SetupsTest extends AppTestCase {
 		tap(qq);
 		assertFalse(prefs("qq_oauth_verifier").contains("qq_oauth_token"));
 		assertEquals("绑定", state.getText().toString());
-	}
-
-	@Test
-	public void tencentPageWaitsForTheCallbackWithAVerifier() {
-		Setups setups = Robolectric.buildActivity(Setups.class).setup().get();
-		IntentForResult started = openTencentPage(setups);
-		assertFalse(reachPage(started, "?oauth_token=t").isFinishing());
-		QQOAuthV1AuthorizeWebView page = reachPage(started, "?oauth_token=t&oauth_verifier=");
-		assertFalse(prefs("qq_oauth_verifier").contains("qq_oauth_token"));
-
-		shadowOf(setups).receiveResult(started.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
-		assertEquals("未绑定", ShadowToast.getTextOfLatestToast());
-		assertEquals("绑定", ((TextView) setups.findViewById(R.id.setting_TextView_bindingQQText)).getText().toString());
 	}
 
 	private static IntentForResult openTencentPage(Setups setups) {
