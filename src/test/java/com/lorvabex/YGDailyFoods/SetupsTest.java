@@ -11,8 +11,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,7 +27,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 public class SetupsTest extends AppTestCase {
@@ -47,11 +44,7 @@ public class SetupsTest extends AppTestCase {
 		assertEquals("http://download.example/android/TianTianHongBei.apk", open.getDataString());
 
 		// Offline, a fetch would say so at once.
-		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-				NetworkInfo.State.DISCONNECTED);
-		shadowOf(connectivity).setActiveNetworkInfo(wifi);
-		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		disconnectWifi();
 		Setups sameDay = Robolectric.buildActivity(Setups.class).setup().get();
 		assertNull(ShadowToast.getTextOfLatestToast());
 		assertEquals(4, sameDay.gridview_adapter.getCount());
