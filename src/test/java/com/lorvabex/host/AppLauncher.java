@@ -75,12 +75,15 @@ public class AppLauncher {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	private static int toastsShown;
+
 	private static void show(String name, Activity activity) throws Exception {
 		View root = activity.getWindow().getDecorView();
 		StringBuilder text = new StringBuilder();
 		collectText(root, text);
 		System.out.println("== " + name + ": " + activity.getClass().getSimpleName() + "\n" + text);
-		if (ShadowToast.getTextOfLatestToast() != null) {
+		if (ShadowToast.shownToastCount() > toastsShown) {
+			toastsShown = ShadowToast.shownToastCount();
 			System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
 		}
 		File dir = new File("target/screens");
