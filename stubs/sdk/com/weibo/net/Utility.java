@@ -5,9 +5,6 @@
 package com.weibo.net;
 
 public class Utility {
-	private static Oauth2AccessTokenHeader auth;
-
 	public static void setAuthorization(Oauth2AccessTokenHeader header) {
-		auth = header;
 	}
 }

@@ -33,11 +33,11 @@ public class QQOAuthV1AuthorizeWebView extends Activity {
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				Uri uri = Uri.parse(url);
+				String verifier = Uri.parse(url).getQueryParameter("oauth_verifier");
 				// 页面转到回调地址时取得授权码
-				if (url.startsWith(oAuth.getOauthCallback()) && uri.getQueryParameter("oauth_verifier") != null) {
+				if (url.startsWith(oAuth.getOauthCallback()) && verifier != null) {
 					view.stopLoading();
-					oAuth.setOauthVerifier(uri.getQueryParameter("oauth_verifier"));
+					oAuth.setOauthVerifier(verifier);
 					try {
 						oAuth = OAuthV1Client.accessToken(oAuth);
 						((DataManagerApp) getApplicationContext()).save_qq_Oauth_verifier(oAuth.getOauthToken(), oAuth.getOauthTokenSecret());

@@ -7,7 +7,6 @@ import com.lorvabex.DataManager.DataManagerApp;
 import com.lorvabex.DataManager.YGReponseHead;
 import com.lorvabex.YGDailyFoodsTools.RequestHead;
 
-import java.io.StringReader;
 import java.util.HashMap;
 
 import org.xmlpull.v1.XmlPullParser;

@@ -9,10 +9,7 @@ import com.tencent.weibo.oauthv1.OAuthV1;
 import java.io.File;
 
 public class TAPI {
-	private String version;
-
 	public TAPI(String version) {
-		this.version = version;
 	}
 
 	/** Posts a text: "ok" with an access token and a text, an error otherwise. */
