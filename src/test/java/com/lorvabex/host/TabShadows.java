@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
@@ -20,7 +21,8 @@ import org.robolectric.shadows.ShadowViewGroup;
 /**
  * The host's part for TabActivity under Robolectric: its own fakes of the tab classes are replaced
  * by these empty shadows, so the real framework code runs, and each tab's activity is built by
- * Robolectric once per tab, as the platform's LocalActivityManager would start it.
+ * Robolectric once per tab, as the platform's LocalActivityManager would start it; choosing another
+ * tab pauses the current one and resumes the chosen one if it was built before.
  */
 public class TabShadows {
 
@@ -42,28 +44,37 @@ public class TabShadows {
 
 	@Implements(LocalActivityManager.class)
 	public static class HostLocalActivityManager {
-		private final Map<String, Activity> activities = new HashMap<>();
-		private Activity current;
+		private final Map<String, ActivityController<? extends Activity>> controllers = new HashMap<>();
+		private String currentId;
 
 		@Implementation
 		protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
-			current = activities.get(id);
-			if (current == null) {
-				Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-				current = Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume().get();
-				activities.put(id, current);
+			ActivityController<? extends Activity> controller = controllers.get(id);
+			if (!id.equals(currentId)) {
+				if (currentId != null) {
+					controllers.get(currentId).pause();
+				}
+				if (controller == null) {
+					Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+					controller = Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume();
+					controllers.put(id, controller);
+				} else {
+					controller.resume();
+				}
+				currentId = id;
 			}
-			return current.getWindow();
+			return controller.get().getWindow();
 		}
 
 		@Implementation
 		protected Activity getCurrentActivity() {
-			return current;
+			return getActivity(currentId);
 		}
 
 		@Implementation
 		protected Activity getActivity(String id) {
-			return activities.get(id);
+			ActivityController<? extends Activity> controller = controllers.get(id);
+			return controller == null ? null : controller.get();
 		}
 	}
 }
