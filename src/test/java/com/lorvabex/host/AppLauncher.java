@@ -41,7 +41,7 @@ public class AppLauncher {
 		// An app for SDK 10 holds the permissions of its manifest from its install on.
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Activity start = Robolectric.buildActivity(activityClass(launch), launch).setup().get();
+		Activity start = Robolectric.buildActivity(TabShadows.activityClass(launch), launch).setup().get();
 		show("launcher", start);
 		Intent next = null;
 		for (int i = 0; i < 200 && next == null; i++) {
@@ -52,17 +52,13 @@ public class AppLauncher {
 			System.out.println("The start page stayed; last toast: " + ShadowToast.getTextOfLatestToast());
 			return;
 		}
-		Activity main = Robolectric.buildActivity(activityClass(next), next).setup().get();
+		Activity main = Robolectric.buildActivity(TabShadows.activityClass(next), next).setup().get();
 		TabHost tabHost = (TabHost) main.findViewById(android.R.id.tabhost);
 		for (int tab = 0; tab < tabHost.getTabWidget().getChildCount(); tab++) {
 			tabHost.setCurrentTab(tab);
 			settle(3000);
 			show("tab " + tab, main);
 		}
-	}
-
-	private static Class<? extends Activity> activityClass(Intent intent) throws ClassNotFoundException {
-		return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 	}
 
 	// Runs the main thread's queue while replies and images arrive from background threads.

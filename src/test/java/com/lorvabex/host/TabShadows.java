@@ -26,6 +26,11 @@ import org.robolectric.shadows.ShadowViewGroup;
  */
 public class TabShadows {
 
+	/** The activity class that an explicit intent names. */
+	static Class<? extends Activity> activityClass(Intent intent) throws ClassNotFoundException {
+		return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+	}
+
 	@Implements(TabHost.class)
 	public static class HostTabHost extends ShadowViewGroup {
 	}
@@ -55,8 +60,7 @@ public class TabShadows {
 					controllers.get(currentId).pause();
 				}
 				if (controller == null) {
-					Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-					controller = Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume();
+					controller = Robolectric.buildActivity(activityClass(intent), intent).create().start().postCreate(null).resume();
 					controllers.put(id, controller);
 				} else {
 					controller.resume();
