@@ -19,7 +19,7 @@ public class DataBase {
 
 	public void open() {
 		ygLifeDao = new YGLifeDAO(context);
-		if (sqLiteDatabase == null) {
+		if (sqLiteDatabase == null || !sqLiteDatabase.isOpen()) {
 			sqLiteDatabase = ygLifeDao.getWritableDatabase();
 		}
 
@@ -282,6 +282,9 @@ public class DataBase {
 
 		public void deleteAll(SQLiteDatabase db) {
 			if (db != null) {
+				for (String table : new String[] { TableInfo.TB_NEWS, TableInfo.TB_FAVORITES, TableInfo.TB_SEARCH, TableInfo.TB_SEARCH_TAG, TableInfo.TB_RECOMMEND }) {
+					db.execSQL("drop table if exists " + table);
+				}
 				onCreate(db);
 			}
 		}

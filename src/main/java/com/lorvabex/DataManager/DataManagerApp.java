@@ -38,6 +38,7 @@ public class DataManagerApp extends Application {
 			}
 		} catch (Exception e) {
 			e.getStackTrace();
+			return false;
 		}
 		return true;
 	}
@@ -121,6 +122,8 @@ public class DataManagerApp extends Application {
 					}
 				}
 
+			} else {
+				return flag;
 			}
 		} catch (Exception e) {
 			e.getStackTrace();

@@ -482,12 +482,11 @@ public class FoodsDetail extends Activity implements View.OnTouchListener,Gestur
 
 						dao.saveFavorite(values);
 
+						Toast.makeText(FoodsDetail.this, "成功添至“我的收藏”", 200).show();
+						imagebutton_favorite
+								.setBackgroundResource(R.drawable.btn_favorite_highlight_2x);
 					}
 					cursorNews.close();					
-
-					Toast.makeText(FoodsDetail.this, "成功添至“我的收藏”", 200).show();
-					imagebutton_favorite
-							.setBackgroundResource(R.drawable.btn_favorite_highlight_2x);
 
 				}
 				dao.close();				
@@ -512,7 +511,7 @@ public class FoodsDetail extends Activity implements View.OnTouchListener,Gestur
 			case R.id.news_detail_imagebutton_shareEmail://Email
 				imagebutton_shareEmail.setBackgroundResource(R.drawable.ico_share_email);
 				Intent intent_mail = new Intent(android.content.Intent.ACTION_SEND); 
-				intent_mail.setType("jpeg/html");				
+				intent_mail.setType("text/html");				
 				intent_mail.putExtra(android.content.Intent.EXTRA_SUBJECT, "【" + newsTitle + "】，天天家常菜与你一起分享！");
 				intent_mail.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(detailText));  
 				startActivity(Intent.createChooser(intent_mail, "发送邮件"));  					
@@ -533,8 +532,8 @@ public class FoodsDetail extends Activity implements View.OnTouchListener,Gestur
 				WebViewClient wvc = new WebViewClient() {
 					@Override
 					public boolean shouldOverrideUrlLoading(WebView view, String url) {
-						return url.startsWith("http://web1.foodsite.example") 
-						|| url.startsWith("http://www.foodsite.example");
+						return !(url.startsWith("http://web1.foodsite.example") 
+						|| url.startsWith("http://www.foodsite.example"));
 					}
 				};	
 				webview.setWebViewClient(wvc);

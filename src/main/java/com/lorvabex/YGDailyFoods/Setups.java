@@ -532,6 +532,8 @@ public class Setups extends Activity implements View.OnTouchListener,
 						QQ_oAuth = OAuthV1Client.requestToken(QQ_oAuth);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(this, "绑定失败！", 0).show();
+						break;
 					}
 					Intent intent = new Intent(this,
 							QQOAuthV1AuthorizeWebView.class);

@@ -165,6 +165,7 @@ public class YGFoodsList extends Activity  implements View.OnTouchListener,AbsLi
 		if (DataManagerApp.newsAllCount > startNum) {
 			if (listView.getFooterViewsCount() == 0) {
 				listView.addFooterView(footerView);
+				footerView.setVisibility(View.VISIBLE);
 			} else {
 				footerView.setVisibility(View.VISIBLE);
 			}

@@ -53,7 +53,7 @@ public class SearchFoodsProtocol extends YGReponseHead implements AppProtocol
 			+ "</area><acc>" 
 			+ "0"
 			+ "</acc><svcc><info><key>"
-			+ searchKey 
+			+ searchKey.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
 			+ "</key><snum>"
 			+ String.valueOf(sNum)
 			+ "</snum><mrow>"
@@ -111,7 +111,7 @@ public class SearchFoodsProtocol extends YGReponseHead implements AppProtocol
 		                  else if(pullName.equalsIgnoreCase("count"))
 			  				count = pull.nextText();
 						  else if(pullName.equalsIgnoreCase("info"))
-							  newsInfo = ""; 
+							  newsInfo = newsID = newsTitle = newsAuthor = newsDate = newsBrief = newsSmallIconURL = newsBigIconURL = newsTag = newsDetailURL = "";
 						  else if(pullName.equalsIgnoreCase("id"))
 							  newsID = pull.nextText();
 					 	  else if(pullName.equalsIgnoreCase("bt"))
@@ -154,6 +154,7 @@ public class SearchFoodsProtocol extends YGReponseHead implements AppProtocol
 		        appProtocolParse.onProtocolListener(4, true, count);
 		        return;
 				}
+				dao.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 				dao.close();

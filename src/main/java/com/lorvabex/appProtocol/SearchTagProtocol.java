@@ -159,6 +159,7 @@ public class SearchTagProtocol extends YGReponseHead implements AppProtocol
 		        appProtocolParse.onProtocolListener(5, true, "");
 		        return;
 				}
+				dao.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 				dao.close();

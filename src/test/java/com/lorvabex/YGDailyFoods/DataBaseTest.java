@@ -47,4 +47,25 @@ public class DataBaseTest extends AppTestCase {
 		added.close();
 		dao.close();
 	}
+
+	@Test
+	public void opensAgainAfterCloseAndDeletesAllRows() {
+		DataBase dao = new DataBase(app);
+		dao.open();
+		dao.close();
+		dao.open();
+		dao.saveNews("厨房','b.png','简介','2026-12-18','','s.png','100001','家常菜','番茄牛腩");
+		ContentValues values = new ContentValues();
+		values.put(TableInfo.FAVORITES_ID, "100001");
+		dao.saveFavorite(values);
+
+		dao.deleteAll();
+		Cursor news = dao.getAllHistoryList();
+		assertEquals(0, news.getCount());
+		news.close();
+		Cursor favorites = dao.getAllFavorite();
+		assertEquals(0, favorites.getCount());
+		favorites.close();
+		dao.close();
+	}
 }

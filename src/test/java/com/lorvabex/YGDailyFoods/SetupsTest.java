@@ -173,6 +173,20 @@ public class SetupsTest extends AppTestCase {
 		assertEquals("绑定", state.getText().toString());
 	}
 
+	@Test
+	public void aFailedTencentTokenRequestOpensNoPage() {
+		String key = RequestHead.QQ_oauthConsumeKey;
+		RequestHead.QQ_oauthConsumeKey = null; // the token request fails
+		try {
+			Setups setups = Robolectric.buildActivity(Setups.class).setup().get();
+			tap(setups.findViewById(R.id.setting_linearlayout_QQ));
+			assertNull(shadowOf(setups).getNextStartedActivityForResult());
+			assertEquals("绑定失败！", ShadowToast.getTextOfLatestToast());
+		} finally {
+			RequestHead.QQ_oauthConsumeKey = key;
+		}
+	}
+
 	private static IntentForResult openTencentPage(Setups setups) {
 		tap(setups.findViewById(R.id.setting_linearlayout_QQ));
 		IntentForResult started = shadowOf(setups).getNextStartedActivityForResult();

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.lorvabex.YGDailyFoodsTools.RequestHead;
 
@@ -45,5 +47,14 @@ public class StartPageTest extends AppTestCase {
 
 		awaitToast("没有网络,请检查网络连接");
 		assertEquals(Tab_Host.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void withNoNetworkAtAllSaysSo() {
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+		Robolectric.buildActivity(StartPage.class).setup();
+
+		awaitToast("没有网络,请检查网络连接");
 	}
 }

@@ -1,8 +1,13 @@
 package com.lorvabex.YGDailyFoods;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -52,5 +57,21 @@ public class YGFoodsListTest extends AppTestCase {
 
 		screen.pause().stop().restart().start().resume(); // back from a dish: 12 of 24 are still to come
 		assertEquals(1, list.getFooterViewsCount());
+	}
+
+	@Test
+	public void showsTheMoreFooterAgainOnceDishesArrive() {
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
+		disconnectWifi();
+		YGFoodsList screen = Robolectric.buildActivity(YGFoodsList.class).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.news_list_listview);
+		assertEquals(0, list.getFooterViewsCount()); // offline with an empty store
+
+		shadowOf(connectivity).setActiveNetworkInfo(online);
+		shadowOf(screen).clickMenuItem(Menu.FIRST + 2); // 刷新
+		await(() -> list.getAdapter().getCount() == 12 + 1);
+		View footer = (View) screen.findViewById(R.id.footview_button).getParent();
+		assertEquals(View.VISIBLE, footer.getVisibility());
 	}
 }
