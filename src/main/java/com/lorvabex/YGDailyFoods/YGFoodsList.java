@@ -165,10 +165,8 @@ public class YGFoodsList extends Activity  implements View.OnTouchListener,AbsLi
 		if (DataManagerApp.newsAllCount > startNum) {
 			if (listView.getFooterViewsCount() == 0) {
 				listView.addFooterView(footerView);
-				footerView.setVisibility(View.VISIBLE);
-			} else {
-				footerView.setVisibility(View.VISIBLE);
 			}
+			footerView.setVisibility(View.VISIBLE);
 		} else {
 			listView.removeFooterView(footerView);
 		}
