@@ -153,8 +153,8 @@ public class FavoriteFoods extends Activity implements View.OnTouchListener{
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)  
 	{  
-		menu.add(0, 2, 1, "关于");
-		menu.add(0, 3, 1, "编辑");
+		menu.add(Menu.NONE, 2, 1, "关于");
+		menu.add(Menu.NONE, 3, 1, "编辑");
 	    return true;  
 	}  
    

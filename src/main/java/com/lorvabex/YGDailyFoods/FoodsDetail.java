@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
@@ -212,7 +213,7 @@ public class FoodsDetail extends Activity implements View.OnTouchListener,Gestur
 		
 		//分享菜单
 		linearlayout_menu = (LinearLayout)findViewById(R.id.news_detail_linearlayout_menu);
-		linearlayout_menu.setBackgroundColor(0);
+		linearlayout_menu.setBackgroundColor(Color.TRANSPARENT);
 		
 		//分享item
 		imagebutton_shareEmail = (ImageButton)findViewById(R.id.news_detail_imagebutton_shareEmail);
@@ -354,7 +355,7 @@ public class FoodsDetail extends Activity implements View.OnTouchListener,Gestur
 	 * 创建菜单 
 	 */
 	public boolean onCreateOptionsMenu(Menu menu){  
-		menu.add(0,2,1,"关于");//第一个参数为组ID,第二个参数为item的ID,第三个参数为排序,第四个参数为item的name 
+		menu.add(Menu.NONE,2,1,"关于");//第一个参数为组ID,第二个参数为item的ID,第三个参数为排序,第四个参数为item的name 
 		
 		return true;  
 	} 

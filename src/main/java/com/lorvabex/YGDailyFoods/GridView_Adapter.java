@@ -3,6 +3,7 @@ package com.lorvabex.YGDailyFoods;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
@@ -55,7 +56,7 @@ public class GridView_Adapter extends BaseAdapter {
     	linearlayout.setVisibility(LinearLayout.INVISIBLE);
     	final String apkUrl = DailyNewslist.get(position).tags;
     	FrameLayout framelayout = (FrameLayout)view.findViewById(R.id.recommend_framelayout);
-    	framelayout.setBackgroundColor(0);
+    	framelayout.setBackgroundColor(Color.TRANSPARENT);
     	framelayout.setOnTouchListener(new View.OnTouchListener(){
 
 			@Override

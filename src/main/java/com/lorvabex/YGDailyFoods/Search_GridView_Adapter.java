@@ -53,9 +53,9 @@ public class Search_GridView_Adapter extends BaseAdapter {
 		textview.setText(tagArrayList.get(position));
 		
 		if (position + 1 < 4) {
-			imageview.setVisibility(0);
+			imageview.setVisibility(View.VISIBLE);
 		} else if ((position + 1) % 4 == 0) {
-			imageview.setVisibility(4);
+			imageview.setVisibility(View.INVISIBLE);
 		}
 
 		return convertViewtmp;

@@ -131,7 +131,7 @@ public class Setups extends Activity implements View.OnTouchListener,
 						version = version.substring(0, p);
 					}
 
-					if (softwarwProtocol.getFalg().equals("1")) {
+					if (softwarwProtocol.getFlag().equals("1")) {
 						new AlertDialog.Builder(Setups.this)
 								.setTitle("提示")
 								.setMessage(
@@ -233,15 +233,15 @@ public class Setups extends Activity implements View.OnTouchListener,
 
 		if (requestCode == RequestHead.Setups_Sina_REQUEST) {
 			if (isBindingSina()) {
-				Toast.makeText(this, "绑定成功", 0).show();
+				Toast.makeText(this, "绑定成功", Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(this, "未绑定", 0).show();
+				Toast.makeText(this, "未绑定", Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			if (isBindingQQ()) {
-				Toast.makeText(this, "绑定成功", 0).show();
+				Toast.makeText(this, "绑定成功", Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(this, "未绑定", 0).show();
+				Toast.makeText(this, "未绑定", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -505,7 +505,7 @@ public class Setups extends Activity implements View.OnTouchListener,
 					// 清除绑定信息
 					dataManagerApp.setUnBind();
 					// 提示用户已经取消绑定
-					Toast.makeText(this, "成功取消绑定", 0).show();
+					Toast.makeText(this, "成功取消绑定", Toast.LENGTH_SHORT).show();
 				}
 				// 在显示用户绑定状态
 				isBindingSina();
@@ -532,7 +532,7 @@ public class Setups extends Activity implements View.OnTouchListener,
 						QQ_oAuth = OAuthV1Client.requestToken(QQ_oAuth);
 					} catch (Exception e) {
 						e.printStackTrace();
-						Toast.makeText(this, "绑定失败！", 0).show();
+						Toast.makeText(this, "绑定失败！", Toast.LENGTH_SHORT).show();
 						break;
 					}
 					Intent intent = new Intent(this,
@@ -543,7 +543,7 @@ public class Setups extends Activity implements View.OnTouchListener,
 					// 清除绑定信息
 					dataManagerApp.setUnBindQQ();
 					// 提示用户已经取消绑定
-					Toast.makeText(this, "成功取消绑定", 0).show();
+					Toast.makeText(this, "成功取消绑定", Toast.LENGTH_SHORT).show();
 				}
 				// 在显示用户绑定状态
 				isBindingQQ();
@@ -819,7 +819,7 @@ public class Setups extends Activity implements View.OnTouchListener,
 
 		@Override
 		public void onError(DialogError e) {
-			Toast.makeText(context, "绑定失败！", 0).show();
+			Toast.makeText(context, "绑定失败！", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override

@@ -155,7 +155,7 @@ public class Share extends Activity implements View.OnTouchListener, AsyncWeiboR
     	String mText = edittext_mEdit.getText().toString();
         int len = mText.length();
         if (len <= WEIBO_MAX_LENGTH) {
-            len = 140 - len;
+            len = WEIBO_MAX_LENGTH - len;
             textview_mTextNum.setTextColor(Color.BLACK);
             if(!button_sina.isEnabled() && button_sina.getTag().toString().equals("true")) {
             	button_sina.setEnabled(true);
@@ -168,7 +168,7 @@ public class Share extends Activity implements View.OnTouchListener, AsyncWeiboR
             }
             textview_mTextNum.setText(String.valueOf(len));
         } else {
-            len = len - 140;
+            len = len - WEIBO_MAX_LENGTH;
             textview_mTextNum.setTextColor(Color.RED);
             if(button_sina.isEnabled()) {
             	button_sina.setEnabled(false);
@@ -348,7 +348,7 @@ public class Share extends Activity implements View.OnTouchListener, AsyncWeiboR
                 		sendQQweibo();
                 	}else{
                 	     int len = edittext_mEdit.length();
-                         len = len - 140;
+                         len = len - WEIBO_MAX_LENGTH;
                          Toast.makeText(this,"输入文字超出"+len+"个",Toast.LENGTH_SHORT).show();
                 	  }
                   }else{
@@ -363,7 +363,7 @@ public class Share extends Activity implements View.OnTouchListener, AsyncWeiboR
                 		 OauthSinaWeibo();
                 	 }else{
                 		 int len = edittext_mEdit.length();
-                         len = len - 140;
+                         len = len - WEIBO_MAX_LENGTH;
                          Toast.makeText(this,"输入文字超出"+len+"个",Toast.LENGTH_SHORT).show();
                 	 }
                  }else{
