@@ -46,7 +46,7 @@ public class ImageDownLoadTaskOfShare extends AsyncTask<Object,Object,Object>{
 			if(item!=null){
 				item.bitmap=(Bitmap)result;
 			}
-			if((Bitmap)result!=null){
+			if(result!=null){
 				button_share_sina.setEnabled(true);
 				button_share_QQ.setEnabled(true);
 				button_share_sina.setTag("true");

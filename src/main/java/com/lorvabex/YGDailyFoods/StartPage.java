@@ -231,7 +231,7 @@ public class StartPage extends Activity implements ProtocolListener{
 			case MESSAGETYPE_SOFTUPDATE_OK:
 				if(msg.getData().getBoolean("FLAG")){
 					
-					if(softwarwProtocol.getFalg().equals("1")){
+					if(softwarwProtocol.getFlag().equals("1")){
 						new AlertDialog.Builder(StartPage.this).setTitle("提示").setMessage("是否升级软件？").setPositiveButton("确定",new DialogInterface.OnClickListener() {							
 							@Override
 							public void onClick(DialogInterface dialog, int whichButton) {

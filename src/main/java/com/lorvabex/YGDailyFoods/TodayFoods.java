@@ -289,7 +289,7 @@ public class TodayFoods extends Activity implements
 		if (!getTodayNewsFormDao()) {
 			// 判断是否有网络
 			ConnectivityManager conn = (ConnectivityManager) context
-					.getSystemService(context.CONNECTIVITY_SERVICE);
+					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			boolean flag = dataManagerApp.getConnectNetState(conn);
 			if (flag) {
 				// 有网络

@@ -378,11 +378,10 @@ public class YGFoodsList extends Activity  implements View.OnTouchListener,AbsLi
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		int id = keyCode;
 		boolean result = false;
 		// The back key is always consumed. The activity closes only on the dialog's positive
 		// button, and the negative button does nothing.
-		if (id == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			new AlertDialog.Builder(YGFoodsList.this)
 					.setTitle("提示")
 					.setMessage("确定退出天天家常菜？")

@@ -135,7 +135,7 @@ public class SoftwareUpgradingProtocol extends YGReponseHead implements AppProto
 		this.appProtocolParse = appProtocolParse;
 	}
 	
-	public String getFalg()
+	public String getFlag()
 	{
 		return flag;
 	}
